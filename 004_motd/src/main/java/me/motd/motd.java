@@ -164,7 +164,7 @@ public class motd extends JavaPlugin implements Listener {
                          reloadConfig();
                          info(" Config reloaded.");
                       } else {
-                         info("You don't have permissions to perform that command.");
+                         info(" Unknown command.");
                       }
                    } else {
                       if (args[0].equalsIgnoreCase("add")) {
