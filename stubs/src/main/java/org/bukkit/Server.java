@@ -130,7 +130,7 @@ public class Server {
     public Online connect(String name, boolean op) {
         Online player = new Online(name, op, !joinedBefore.add(name));
         online.put(name, player);
-        PlayerJoinEvent event = new PlayerJoinEvent(player, ChatColor.translateAlternateColorCodes('&', "&e" + name + " joined the game"));
+        PlayerJoinEvent event = new PlayerJoinEvent(player, "§e" + name + " joined the game");
         pluginManager.callEvent(event);
         if (event.getJoinMessage() != null) {
             print(event.getJoinMessage());
@@ -145,7 +145,7 @@ public class Server {
             print(name + " is not online");
             return;
         }
-        PlayerQuitEvent event = new PlayerQuitEvent(player, ChatColor.translateAlternateColorCodes('&', "&e" + name + " left the game"));
+        PlayerQuitEvent event = new PlayerQuitEvent(player, "§e" + name + " left the game");
         pluginManager.callEvent(event);
         if (event.getQuitMessage() != null) {
             print(event.getQuitMessage());
