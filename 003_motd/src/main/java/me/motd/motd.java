@@ -8,7 +8,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -35,19 +34,26 @@ public class motd extends JavaPlugin implements Listener
     }
     
     public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
-        final Player p = (Player)sender;
+        final CommandSender p = sender;
         if(cmd.getName().equalsIgnoreCase("motd")){
             if(args.length == 0){
             	p.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
             	return true;
-            } else if(args.length == 2){
+            } else if(args.length == 2 && args[0].equalsIgnoreCase("maxplayer")){
             	if(args[0].equalsIgnoreCase("maxplayer")){
             		if(p.hasPermission("motd.maxplayer")){
                 		final String s = args[1];
-                		final int i = Integer.parseInt(s);
+                		final int i;
+                		try {
+                			i = Integer.parseInt(s);
+                		} catch (NumberFormatException e) {
+                			p.sendMessage("§8[§3MOTD§8] §eMaxplayer must be a number.");
+                			return true;
+                		}
             			this.getConfig().set("ServerList.MaxPlayer", i);
             			this.saveConfig();
             			p.sendMessage("§8[§3MOTD§8] §eMaxplayer has been set to §6" + i);
+            			return true;
             		} else {
             			p.sendMessage("§cYou don't have permissions to perform that command.");
             			return true;
@@ -69,6 +75,7 @@ public class motd extends JavaPlugin implements Listener
             			} else {
             				p.sendMessage("§8[§3MOTD§8] §eYou don't have any MOTDs.");
             			}
+            			return true;
             		} else {
             			p.sendMessage("§cYou don't have permissions to perform that command.");
             			return false;
@@ -77,6 +84,7 @@ public class motd extends JavaPlugin implements Listener
             		if(p.hasPermission("motd.reload")){
             			this.reloadConfig();
             			p.sendMessage("§8[§3MOTD§8] §eConfig reloaded.");
+            			return true;
             		} else {
             			p.sendMessage("§cYou don't have permissions to perform that command.");
 
@@ -85,8 +93,8 @@ public class motd extends JavaPlugin implements Listener
             		p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
             	}
             } else {
-            	// Reached only with three or more arguments, since 0, 1 and 2 are handled above,
-            	// so "add" and "remove" always get at least two words of text.
+            	// Reached with two or more arguments, other than maxplayer with its value, so
+            	// "add" and "remove" take a text of one word or more.
             	if(args[0].equalsIgnoreCase("add")){
             		if(p.hasPermission("motd.add")){
             			final String s = getArgs(1, args);
@@ -97,6 +105,7 @@ public class motd extends JavaPlugin implements Listener
             			this.getConfig().set("ServerList.MOTD", motds);
             			this.saveConfig();
             			p.sendMessage("§8[§3MOTD§8] §eMOTD added.");
+            			return true;
             		} else {
             			p.sendMessage("§cYou don't have permissions to perform that command.");
             			return true;

@@ -39,7 +39,7 @@ public class motd extends JavaPlugin implements Listener {
                 p.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
                 return true;
              } else {
-                if (args.length == 2) {
+                if (args.length == 2 && args[0].equalsIgnoreCase("maxplayer")) {
                    if (args[0].equalsIgnoreCase("maxplayer")) {
                       if (!p.hasPermission("motd.maxplayer")) {
                          p.sendMessage("§cYou don't have permissions to perform that command.");
@@ -48,10 +48,17 @@ public class motd extends JavaPlugin implements Listener {
                          String s = args[1];
                          // The number is stored as given. -1 switches the override off in the ping
                          // handler.
-                         int i = Integer.parseInt(s);
+                         int i;
+                         try {
+                            i = Integer.parseInt(s);
+                         } catch (NumberFormatException e) {
+                            p.sendMessage("§8[§3MOTD§8] §eMaxplayer must be a number.");
+                            return true;
+                         }
                          getConfig().set("ServerList.MaxPlayer", i);
                          saveConfig();
                          p.sendMessage("§8[§3MOTD§8] §eMaxplayer has been set to §6" +i);
+                         return true;
                       }
                    } else {
                       p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
@@ -67,9 +74,10 @@ public class motd extends JavaPlugin implements Listener {
                                p.sendMessage("§b> " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&',s));
                                
                             }
-                            return false;
+                            return true;
                          } else {
                             p.sendMessage("§8[§3MOTD§8] §eYou don't have any MOTDs.");
+                            return true;
                          }
                       } else {
                          p.sendMessage("§cYou don't have permissions to perform that command.");
@@ -80,6 +88,7 @@ public class motd extends JavaPlugin implements Listener {
                          // take effect on the next ping.
                          reloadConfig();
                          p.sendMessage("§8[§3MOTD§8] §eConfig reloaded.");
+                         return true;
                       } else {
                          p.sendMessage("§cYou don't have permissions to perform that command.");
                       }
@@ -96,6 +105,7 @@ public class motd extends JavaPlugin implements Listener {
                       getConfig().set("ServerList.MOTD", motds);
                       saveConfig();
                       p.sendMessage("§8[§3MOTD§8] §eMOTD added.");
+                      return true;
                    } else {
                       p.sendMessage("§cYou don't have permissions to perform that command.");
                       return true;
@@ -134,14 +144,21 @@ public class motd extends JavaPlugin implements Listener {
                 info(" Plugin by: ExampleDev");
                 return true;
              } else {
-                if (args.length == 2) {
+                if (args.length == 2 && args[0].equalsIgnoreCase("maxplayer")) {
                    if (args[0].equalsIgnoreCase("maxplayer")) {
                       {
                          String s = args[1];
-                         int i = Integer.parseInt(s);
+                         int i;
+                         try {
+                            i = Integer.parseInt(s);
+                         } catch (NumberFormatException e) {
+                            info(" Maxplayer must be a number.");
+                            return true;
+                         }
                          getConfig().set("ServerList.MaxPlayer", i);
                          saveConfig();
                          info(" Maxplayer has been set to " +i);
+                         return true;
                       }
                    } else {
                       info(" Unknown command.");
@@ -156,13 +173,15 @@ public class motd extends JavaPlugin implements Listener {
                                info("> " + ChatColor.stripColor(s));
                                
                             }
-                            return false;
+                            return true;
                          } else {
                             info(" You don't have any MOTDs.");
+                            return true;
                          }
                       } else if (args[0].equalsIgnoreCase("reload")) {
                          reloadConfig();
                          info(" Config reloaded.");
+                         return true;
                       } else {
                          info(" Unknown command.");
                       }
@@ -174,6 +193,7 @@ public class motd extends JavaPlugin implements Listener {
                          getConfig().set("ServerList.MOTD", motds);
                          saveConfig();
                          info(" MOTD added.");
+                         return true;
                       } else if (args[0].equalsIgnoreCase("remove")) {
                          String s = getArgs(1, args);
                          String input = ChatColor.stripColor(s);

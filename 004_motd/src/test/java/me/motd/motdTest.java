@@ -82,13 +82,13 @@ class motdTest {
     void motdShowsCreditAndListsEntries() throws Exception {
         Server.Sender op = start(null).connect("Steve", true);
         assertEquals(List.of("§8[§3MOTD§8] §ePlugin by: ExampleDev"), run(op, "motd"));
-        assertEquals(List.of("§3§lMOTD's:", "§b> §r§cThis is a test MOTD.", "§b> §r§bJoin our server.", USAGE), run(op, "motd list"));
+        assertEquals(List.of("§3§lMOTD's:", "§b> §r§cThis is a test MOTD.", "§b> §r§bJoin our server."), run(op, "motd list"));
         assertEquals(List.of(LOG + " Plugin by: ExampleDev"), console("motd"));
-        assertEquals(List.of(LOG + "MOTD's:", LOG + "> &cThis is a test MOTD.", LOG + "> &bJoin our server.", USAGE), console("motd list"));
+        assertEquals(List.of(LOG + "MOTD's:", LOG + "> &cThis is a test MOTD.", LOG + "> &bJoin our server."), console("motd list"));
 
         op = start("ServerList:\n  MOTD: []\n").connect("Steve", true);
-        assertEquals(List.of("§8[§3MOTD§8] §eYou don't have any MOTDs.", USAGE), run(op, "motd list"));
-        assertEquals(List.of(LOG + " You don't have any MOTDs.", USAGE), console("motd list"));
+        assertEquals(List.of("§8[§3MOTD§8] §eYou don't have any MOTDs."), run(op, "motd list"));
+        assertEquals(List.of(LOG + " You don't have any MOTDs."), console("motd list"));
     }
 
     @Test
