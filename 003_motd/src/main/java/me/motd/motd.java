@@ -39,7 +39,7 @@ public class motd extends JavaPlugin implements Listener
             if(args.length == 0){
             	p.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
             	return true;
-            } else if(args.length == 2 && args[0].equalsIgnoreCase("maxplayer")){
+            } else if(args.length == 2 && !args[0].equalsIgnoreCase("add") && !args[0].equalsIgnoreCase("remove")){
             	if(args[0].equalsIgnoreCase("maxplayer")){
             		if(p.hasPermission("motd.maxplayer")){
                 		final String s = args[1];
@@ -93,8 +93,8 @@ public class motd extends JavaPlugin implements Listener
             		p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
             	}
             } else {
-            	// Reached with two or more arguments, other than maxplayer with its value, so
-            	// "add" and "remove" take a text of one word or more.
+            	// Reached with three or more arguments, or two for "add" and "remove", so these
+            	// take a text of one word or more.
             	if(args[0].equalsIgnoreCase("add")){
             		if(p.hasPermission("motd.add")){
             			final String s = getArgs(1, args);

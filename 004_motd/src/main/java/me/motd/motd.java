@@ -39,7 +39,7 @@ public class motd extends JavaPlugin implements Listener {
                 p.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
                 return true;
              } else {
-                if (args.length == 2 && args[0].equalsIgnoreCase("maxplayer")) {
+                if (args.length == 2 && !args[0].equalsIgnoreCase("add") && !args[0].equalsIgnoreCase("remove")) {
                    if (args[0].equalsIgnoreCase("maxplayer")) {
                       if (!p.hasPermission("motd.maxplayer")) {
                          p.sendMessage("§cYou don't have permissions to perform that command.");
@@ -144,7 +144,7 @@ public class motd extends JavaPlugin implements Listener {
                 info(" Plugin by: ExampleDev");
                 return true;
              } else {
-                if (args.length == 2 && args[0].equalsIgnoreCase("maxplayer")) {
+                if (args.length == 2 && !args[0].equalsIgnoreCase("add") && !args[0].equalsIgnoreCase("remove")) {
                    if (args[0].equalsIgnoreCase("maxplayer")) {
                       {
                          String s = args[1];
