@@ -34,69 +34,68 @@ public class motd extends JavaPlugin implements Listener
     }
     
     public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
-        final CommandSender p = sender;
         if(cmd.getName().equalsIgnoreCase("motd")){
             if(args.length == 0){
-            	p.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
+            	sender.sendMessage("§8[§3MOTD§8] §ePlugin by: ExampleDev");
             	return true;
             } else if(args.length == 2 && !args[0].equalsIgnoreCase("add") && !args[0].equalsIgnoreCase("remove")){
             	if(args[0].equalsIgnoreCase("maxplayer")){
-            		if(p.hasPermission("motd.maxplayer")){
+            		if(sender.hasPermission("motd.maxplayer")){
                 		final String s = args[1];
                 		final int i;
                 		try {
                 			i = Integer.parseInt(s);
                 		} catch (NumberFormatException e) {
-                			p.sendMessage("§8[§3MOTD§8] §eMaxplayer must be a number.");
+                			sender.sendMessage("§8[§3MOTD§8] §eMaxplayer must be a number.");
                 			return true;
                 		}
             			this.getConfig().set("ServerList.MaxPlayer", i);
             			this.saveConfig();
-            			p.sendMessage("§8[§3MOTD§8] §eMaxplayer has been set to §6" + i);
+            			sender.sendMessage("§8[§3MOTD§8] §eMaxplayer has been set to §6" + i);
             			return true;
             		} else {
-            			p.sendMessage("§cYou don't have permissions to perform that command.");
+            			sender.sendMessage("§cYou don't have permissions to perform that command.");
             			return true;
             		}
             	} else {
-            		p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
+            		sender.sendMessage("§8[§3MOTD§8] §eUnknown command.");
             	}
             } else if(args.length == 1){
             	if(args[0].equalsIgnoreCase("list")){
-            		if(p.hasPermission("motd.list")){
+            		if(sender.hasPermission("motd.list")){
             			final List motds = this.getConfig().getStringList("ServerList.MOTD");
             			if(motds != null && !motds.isEmpty()){
-            				p.sendMessage("§3§lMOTD's:");
+            				sender.sendMessage("§3§lMOTD's:");
             				for (String test : this.getConfig().getStringList("ServerList.MOTD")) {
 							// RESET stops the "§b> " color from running into the entry's own
 							// colors.
-							p.sendMessage("§b> " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', test));
+							sender.sendMessage("§b> " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', test));
 						}
             			} else {
-            				p.sendMessage("§8[§3MOTD§8] §eYou don't have any MOTDs.");
+            				sender.sendMessage("§8[§3MOTD§8] §eYou don't have any MOTDs.");
             			}
             			return true;
             		} else {
-            			p.sendMessage("§cYou don't have permissions to perform that command.");
+            			sender.sendMessage("§cYou don't have permissions to perform that command.");
             			return false;
             		}
             	} else if(args[0].equalsIgnoreCase("reload")){
-            		if(p.hasPermission("motd.reload")){
+            		if(sender.hasPermission("motd.reload")){
             			this.reloadConfig();
-            			p.sendMessage("§8[§3MOTD§8] §eConfig reloaded.");
+            			sender.sendMessage("§8[§3MOTD§8] §eConfig reloaded.");
             			return true;
             		} else {
-            			p.sendMessage("§cYou don't have permissions to perform that command.");
+            			sender.sendMessage("§cYou don't have permissions to perform that command.");
 
             		}
             	} else {
-            		p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
+            		sender.sendMessage("§8[§3MOTD§8] §eUnknown command.");
             	}
             } else {
             	// Reached with three or more arguments, or two for "add" and "remove", so these
             	// take a text of one word or more.
             	if(args[0].equalsIgnoreCase("add")){
-            		if(p.hasPermission("motd.add")){
+            		if(sender.hasPermission("motd.add")){
             			final String s = getArgs(1, args);
             			final List motds = this.getConfig().getStringList("ServerList.MOTD");
             			// Duplicates are not checked, so the same MOTD can be stored more than
@@ -104,14 +103,14 @@ public class motd extends JavaPlugin implements Listener
             			motds.add(s);
             			this.getConfig().set("ServerList.MOTD", motds);
             			this.saveConfig();
-            			p.sendMessage("§8[§3MOTD§8] §eMOTD added.");
+            			sender.sendMessage("§8[§3MOTD§8] §eMOTD added.");
             			return true;
             		} else {
-            			p.sendMessage("§cYou don't have permissions to perform that command.");
+            			sender.sendMessage("§cYou don't have permissions to perform that command.");
             			return true;
             		}
             	} else if(args[0].equalsIgnoreCase("remove")){
-            		if(p.hasPermission("motd.remove")){
+            		if(sender.hasPermission("motd.remove")){
             			final String s = getArgs(1, args);
             			// stripColor removes only §-prefixed codes, so &-codes typed here stay in
             			// the text and must match the stored entry exactly.
@@ -123,18 +122,18 @@ public class motd extends JavaPlugin implements Listener
             				motds.remove(input);
             				this.getConfig().set("ServerList.MOTD", motds);
             				this.saveConfig();
-            				p.sendMessage("§8[§3MOTD§8] §eMOTD removed.");
+            				sender.sendMessage("§8[§3MOTD§8] §eMOTD removed.");
             				return true;
             			} else {
-            				p.sendMessage(input);
-            				p.sendMessage("§8[§3MOTD§8] §eMOTD not found.");
+            				sender.sendMessage(input);
+            				sender.sendMessage("§8[§3MOTD§8] §eMOTD not found.");
             			}
             		} else {
-            			p.sendMessage("§cYou don't have permissions to perform that command.");
+            			sender.sendMessage("§cYou don't have permissions to perform that command.");
             			return true;
             		}
             	} else {
-            		p.sendMessage("§8[§3MOTD§8] §eUnknown command.");
+            		sender.sendMessage("§8[§3MOTD§8] §eUnknown command.");
             	}
             }
         }
