@@ -63,13 +63,13 @@ public class motd extends JavaPlugin implements Listener
             } else if(args.length == 1){
             	if(args[0].equalsIgnoreCase("list")){
             		if(sender.hasPermission("motd.list")){
-            			final List motds = this.getConfig().getStringList("ServerList.MOTD");
+            			final List<String> motds = this.getConfig().getStringList("ServerList.MOTD");
             			if(motds != null && !motds.isEmpty()){
             				sender.sendMessage("§3§lMOTD's:");
-            				for (String test : this.getConfig().getStringList("ServerList.MOTD")) {
+            				for (String s : this.getConfig().getStringList("ServerList.MOTD")) {
 							// RESET stops the "§b> " color from running into the entry's own
 							// colors.
-							sender.sendMessage("§b> " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', test));
+							sender.sendMessage("§b> " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', s));
 						}
             			} else {
             				sender.sendMessage("§8[§3MOTD§8] §eYou don't have any MOTDs.");
@@ -97,7 +97,7 @@ public class motd extends JavaPlugin implements Listener
             	if(args[0].equalsIgnoreCase("add")){
             		if(sender.hasPermission("motd.add")){
             			final String s = getArgs(1, args);
-            			final List motds = this.getConfig().getStringList("ServerList.MOTD");
+            			final List<String> motds = this.getConfig().getStringList("ServerList.MOTD");
             			// Duplicates are not checked, so the same MOTD can be stored more than
             			// once.
             			motds.add(s);
@@ -115,7 +115,7 @@ public class motd extends JavaPlugin implements Listener
             			// stripColor removes only §-prefixed codes, so &-codes typed here stay in
             			// the text and must match the stored entry exactly.
             			final String input = ChatColor.stripColor(s);
-            			final List motds = this.getConfig().getStringList("ServerList.MOTD");
+            			final List<String> motds = this.getConfig().getStringList("ServerList.MOTD");
             			if(motds.contains(input)){
             				// List.remove(Object) drops only the first equal entry, so a duplicate
             				// MOTD needs one remove per copy.
@@ -164,7 +164,7 @@ public class motd extends JavaPlugin implements Listener
     public void config(){
     	// The defaults are the current entries plus two samples; copyDefaults only fills keys
     	// missing from the file.
-    	final List motd = this.getConfig().getStringList("ServerList.MOTD");
+    	final List<String> motd = this.getConfig().getStringList("ServerList.MOTD");
     	motd.add("&cThis is a test MOTD.");
     	motd.add("&bJoin our server.");
     	this.getConfig().addDefault("ServerList.MOTD", motd);
@@ -190,11 +190,11 @@ public class motd extends JavaPlugin implements Listener
     
     // picks a random MOTD from the config, or null if there are none
     private String returnMotd(){
-    	final List motds = this.getConfig().getStringList("ServerList.MOTD");
+    	final List<String> motds = this.getConfig().getStringList("ServerList.MOTD");
     	// Shuffling and taking the first entry picks each stored MOTD with equal chance.
     	Collections.shuffle(motds);
     	// An empty list gives null, and the caller then leaves the server's own MOTD unchanged.
     	if(motds.size() == 0) return null;
-    	return (String) motds.get(0);
+    	return motds.get(0);
     }
 	}
