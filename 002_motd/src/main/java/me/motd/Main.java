@@ -111,7 +111,7 @@ public class Main extends JavaPlugin implements Listener {
 	          // join event reads it.
 	          getConfig().set("JoinMassage", motd);
 	          saveConfig();
-	          sender.sendMessage(this.prefix + color(new StringBuilder().append("&b&lJoined Massage set to: ").append(motd).toString()));
+	          sender.sendMessage(this.prefix + color("&b&lJoined Massage set to: " + motd));
 	        }
 	        else
 	        {
@@ -136,7 +136,7 @@ public class Main extends JavaPlugin implements Listener {
 	        String motd = str.toString();
 	        getConfig().set("LeaveMassage", motd);
 	        saveConfig();
-	        sender.sendMessage(this.prefix + color(new StringBuilder().append("&b&lThe Leave Massage set to: ").append(motd).toString()));
+	        sender.sendMessage(this.prefix + color("&b&lThe Leave Massage set to: " + motd));
 	      }
 	      // Every path returns true, so Bukkit never prints the command's usage text.
 	      return true;
