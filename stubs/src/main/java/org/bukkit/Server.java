@@ -98,10 +98,6 @@ public class Server {
             Map<String, Object> details = info == null ? Map.of() : info;
             Command command = new Command(label, (String) details.get("usage"), plugin);
             commands.putIfAbsent(label.toLowerCase(), command);
-            Object aliases = details.getOrDefault("aliases", List.of());
-            for (Object alias : aliases instanceof List ? (List<?>) aliases : List.of(aliases)) {
-                commands.putIfAbsent(alias.toString().toLowerCase(), command);
-            }
         });
         plugins.add(plugin);
         print("[" + name + "] Enabling " + name + " v" + description.get("version"));
