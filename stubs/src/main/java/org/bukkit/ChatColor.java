@@ -29,6 +29,6 @@ public enum ChatColor {
     }
 
     public static String stripColor(String input) {
-        return input == null ? null : input.replaceAll("(?i)§[0-9a-fk-or]", "");
+        return input == null ? null : input.replaceAll("§[" + CODES + "]", "");
     }
 }
